@@ -91,8 +91,14 @@ public abstract class IlvFacesHierarchyChartViewTag extends IlvDHTMLViewTag
                     new FacesMessage(
                             "An error occured during the conversion of the startVisibleDate or the endVisibleDate attributes with the specified converter."));
         }
-        // Runs after the try/catch, so the saved value is restored even when conversion failed.
-        component.getAttributes().put("value", value);
+        // Runs after the try/catch, so the saved value is restored even when conversion failed. A
+        // null value can only be put into a ValueHolder's property; else the attribute is removed.
+        if (value != null || component instanceof ValueHolder) {
+            component.getAttributes().put("value", value);
+        }
+        else {
+            component.getAttributes().remove("value");
+        }
         return super.doAfterBody();
     }
 

@@ -116,5 +116,10 @@ public class IlvFacesHierarchyChartViewTagTest {
                 + "<f:convertDateTime pattern=\"yyyy-MM-dd\"/></hc:hierarchyChartView>" + INTERVAL);
         assertTrue(page, page.startsWith("200") && page.contains("An error occured during the conversion"));
         assertEquals(ConverterException.class, logged.get(0).getThrown().getClass());
+        // A component that is not a ValueHolder had no value before the body: the body's is removed.
+        page = render("panel", "<% request.setAttribute(\"c\", new javax.faces.component.UIPanel()); %>" + TAG
+                + "zoomFactor=\"1\" dividerLocation=\"1\"><f:attribute name=\"value\" value=\"v\"/>"
+                + "</hc:hierarchyChartView><h:message for=\"c\"/>[<h:outputText value=\"#{c.attributes.value}\"/>]");
+        assertTrue(page, page.startsWith("200") && page.contains("An error occured") && page.contains("[]"));
     }
 }
