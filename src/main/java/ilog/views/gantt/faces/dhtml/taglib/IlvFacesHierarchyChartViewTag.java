@@ -84,10 +84,9 @@ public abstract class IlvFacesHierarchyChartViewTag extends IlvDHTMLViewTag
         catch (Exception e) {
             IlvFacesUtil.log(e);
             FacesContext context = getFacesContext();
-            String component_id = component.getClientId(context);
             // The message is tied to the component's client id. Processing goes on, and "value" is
             // still restored below.
-            context.addMessage(component_id,
+            context.addMessage(component.getClientId(context),
                     new FacesMessage(
                             "An error occured during the conversion of the startVisibleDate or the endVisibleDate attributes with the specified converter."));
         }
